@@ -116,7 +116,7 @@ public class AbfrageActivity extends AppCompatActivity {
                         abfrageNr=2;n_abfrage=1;
                     }
                     if(abfrageNr<4){doAbfrage();}
-                    if(abfrageNr>3){createReport();}
+                    else if(abfrageNr>3){createReport();}
 
             } // Ende onclick
 
@@ -201,7 +201,7 @@ public class AbfrageActivity extends AppCompatActivity {
                 janein.setChecked(false);
                 antwort1.setText("20");
                 abfrageJa.setText("Sind Rückegassen vorhanden ? ");
-                    abfrage.setText("Sind in Ihrem Bestand bereits Rückegassen vorhanden ? " + System.getProperty("line.separator")+" Wenn ja, klicken S3ie bitte das Auswahlkästchen an und geben den Abstand zwischen den Gassen an (20 bzw. 40 m). "+ System.getProperty("line.separator") + "Falls Sie keine Rückegassen wünschen geben Sie bitte für den Abstand eine 0 ein."+ System.getProperty("line.separator") + System.getProperty("line.separator") + "In der Regel werden die Rückegassen in Abständen von 20m angelegt.");
+                    abfrage.setText("Sind in Ihrem Bestand bereits Rückegassen vorhanden ? " + System.getProperty("line.separator")+" Wenn ja, klicken Sie bitte das Auswahlkästchen an und geben den Abstand zwischen den Gassen an (20 bzw. 40 m). "+ System.getProperty("line.separator") + "Falls Sie keine Rückegassen wünschen geben Sie bitte für den Abstand eine 0 ein."+ System.getProperty("line.separator") + System.getProperty("line.separator") + "In der Regel werden die Rückegassen in Abständen von 20m angelegt.");
                      abfrage3.setText("Abstand der Gassen [m]");
             }else{abfrageNr=2;n_abfrage=1;}
         }
@@ -259,7 +259,7 @@ public class AbfrageActivity extends AppCompatActivity {
                         String zi = wbdataset.get(5);
                         String mischi = zustand.get(n_abfrage).getListWerte().get(7).toString();
                         double zzahl;
-                        if(zi.equals("-9")){zzahl=Double.parseDouble(bszi);}
+                        if(zi.equals("-9")){zzahl=Double.parseDouble(bszzi);}
                         else{
                             // Scales the species' default Z-tree count by the basal-area ratio of
                             // the default to the chosen target diameter, then by the mixture share

@@ -276,7 +276,7 @@ public class BestandesActivity extends AppCompatActivity {
       df.setMinimumFractionDigits(1);
       df.setGroupingUsed(false);
 	 
-	  ArrayList<Values> listTable = dbhelper.getIventur("Inventur",dataselected);	
+	  listTable = dbhelper.getIventur("Inventur",dataselected);	
  	  //Standzustand verändert sich nicht. Aber Menge der Bestandszeilen kann sich ändern durch neue Inventur.
       //Listenvolumen Zustand muss deshalb hier auf aktuelle Anzahl eingestellt werden.
 	  listTablex = dbhelper.getTab("Zustand",14,dataselected,"Schicht");

@@ -287,14 +287,11 @@ public class DBHelper {
 		try {
 			String query = "SELECT * FROM "+ Ttab;
 			Cursor c = db.rawQuery(query, new String[] {});
-			// Column names are collected only when the table has at least one row, so an empty
-			// table gives an empty list.
-			if ( c.moveToFirst() ) {
-				int nCol = c.getColumnCount();
-				for(i = 0; i < nCol; i++){ 
-					ValList.add(c.getColumnName(i));
-				}	
-			}
+			// The column names come from the query itself, so an empty table gives them too.
+			int nCol = c.getColumnCount();
+			for(i = 0; i < nCol; i++){ 
+				ValList.add(c.getColumnName(i));
+			}	
 			c.close();
 		} catch (SQLiteException se ) {
 		            se.toString();

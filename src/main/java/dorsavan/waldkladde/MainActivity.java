@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity   {
                 new File(filePath);
                 String filename = datei.getLastPathSegment();
                 textviewZeile2.setText(filename);
-                if (android.os.Build.VERSION.SDK_INT > 29) {
+                if (android.os.Build.VERSION.SDK_INT >= 29) {
                     try {
                         // Writes over the cache-dir database that createdbfile uses on newer SDK
                         // levels.
@@ -328,14 +328,14 @@ public class MainActivity extends AppCompatActivity   {
     private void  doExportDB(){
         // Newer SDK levels export through MediaStore into Documents/dorsavan instead of writing to a
         // raw external path.
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
             try {
                 ContentValues values = new ContentValues();
                 String extension = "waldkladde.sqlite";
                 // The file name is prefixed with today's date, e.g. "15-03-2024waldkladde.sqlite",
                 // giving one name per day.
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, datumtoday + extension);
-                values.put(MediaStore.MediaColumns.MIME_TYPE, "db");
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "application/vnd.sqlite3");
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/dorsavan/");
 
                 Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
@@ -408,7 +408,7 @@ public class MainActivity extends AppCompatActivity   {
 
     private void  doImportdb(){
         // On newer SDK levels the user picks the file, and onActivityResult does the copy.
-        if (android.os.Build.VERSION.SDK_INT > 29) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
             Intent chooseFile = new Intent(Intent.ACTION_GET_CONTENT);
             chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
             chooseFile.setType("*/*");

@@ -132,7 +132,7 @@ public class ReportActivity extends AppCompatActivity {
         DatumDifferenz dd = new DatumDifferenz();
         String staerke = "";
         // Any entry within hiebsruhe*365 days whose column 5 is above 39.9 triggers the rest
-        // period; 5 years allow up to 1825 days. With Datum DESC order, the last match (the oldest
+        // period; 5 years allow up to 1825 days. With Datum DESC order, the first match (the latest
         // qualifying date) ends up in staerke.
         for (i=1; i<listDE.size(); i++ ){
             double anzahl_tage =  dd.getTage(listDE.get(i).listWerte.get(1),datumtoday);
@@ -146,7 +146,7 @@ public class ReportActivity extends AppCompatActivity {
                     // nothing
                 }
 
-                if (eingriffcharge > 39.9){
+                if (eingriffcharge > 39.9 && !isHiebsruhe){
                     isHiebsruhe = true;
                     staerke = listDE.get(i).listWerte.get(1);
                 }
@@ -420,9 +420,6 @@ public class ReportActivity extends AppCompatActivity {
             korb.putString("datenpaket4",activity);
 
             Intent myIntent = new Intent(context,BestandesActivity.class);
-            myIntent.putExtras(korb);
-            startActivityForResult(myIntent,2);
-
             myIntent.putExtras(korb);
             startActivityForResult(myIntent,2);
 
