@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Gemeinsame Schritte der Tests: die App starten, Menüpunkte und Listenzeilen anklicken und dem
@@ -47,5 +51,33 @@ public abstract class AppFlow {
 
     DBHelper db() {
         return new DBHelper(new File(RuntimeEnvironment.getApplication().getCacheDir(), "waldkladde.sqlite"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Die Texte, die eine Liste Zeile für Zeile zeigt. */
+    static List<List<String>> rows(Activity a, int id) {
+        ListView list = a.findViewById(id);
+        List<List<String>> out = new ArrayList<List<String>>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<String>();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                texts.add(((TextView) row.getChildAt(j)).getText().toString());
+            }
+            out.add(texts);
+        }
+        return out;
+    }
+
+    /** Die erste Zeile einer Liste, die den Text zeigt. */
+    static int row(Activity a, int id, String text) {
+        List<List<String>> rows = rows(a, id);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) return i;
+        }
+        throw new AssertionError(text + " fehlt in " + rows);
     }
 }

@@ -2,7 +2,6 @@ package dorsavan.waldkladde;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +13,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -136,24 +131,5 @@ public class MainActivityTest extends AppFlow {
 
     private File dbFile() {
         return db().dbfile;
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Die Texte, die eine Liste Zeile für Zeile zeigt. */
-    static List<List<String>> rows(Activity a, int id) {
-        ListView list = a.findViewById(id);
-        List<List<String>> out = new ArrayList<List<String>>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
-            List<String> texts = new ArrayList<String>();
-            for (int j = 0; j < row.getChildCount(); j++) {
-                texts.add(((TextView) row.getChildAt(j)).getText().toString());
-            }
-            out.add(texts);
-        }
-        return out;
     }
 }
