@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -52,11 +55,17 @@ public class TablesTest extends AppFlow {
         assertEquals("Am Hang", edit.spins[field(edit, "Ort")].getSelectedItem());
         edit.spins[field(edit, "Art")].setSelection(position(edit, "Art", "Fi"));
         edit.ets[field(edit, "VFm")].setText("12,5");
+        edit.ets[field(edit, "Datum")].performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 2, 5);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2027-03-05", edit.ets[field(edit, "Datum")].getText().toString());
         edit.findViewById(R.id.editSave).performClick();
 
         assertEquals("Datensatz hinzugefügt", ShadowToast.getTextOfLatestToast());
         assertEquals(4, db().getnumberofrows("Todo"));
-        assertEquals("[4, " + edit.dataset.get(1) + ", 0, 1, 511, 12.5, ]", db().getDatasetbyid("Todo", 4).toString());
+        assertEquals("[4, 2027-03-05, 0, 1, 511, 12.5, ]", db().getDatasetbyid("Todo", 4).toString());
         assertTrue(follow(edit) instanceof DispTab);
     }
 
