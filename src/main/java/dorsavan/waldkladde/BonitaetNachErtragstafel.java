@@ -7,7 +7,6 @@ import org.xmlpull.v1.XmlPullParser;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -18,9 +17,6 @@ import java.util.TreeMap;
 public class BonitaetNachErtragstafel {
 
     private static final String[] FELDER = {"ekl", "alter", "h100", "hg", "dg", "gha", "vha", "ivha"};
-
-    public BonitaetNachErtragstafel() {
-    }
 
     /**
      * Zeile, deren Hoehe (oh: Oberhoehe h100, sonst Mittelhoehe hg) im Alter alter gleich h ist,
