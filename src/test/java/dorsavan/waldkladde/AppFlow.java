@@ -53,6 +53,10 @@ public abstract class AppFlow {
         return new DBHelper(new File(RuntimeEnvironment.getApplication().getCacheDir(), "waldkladde.sqlite"));
     }
 
+    static int field(EditData edit, String name) {
+        return edit.dataheader.indexOf(name);
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

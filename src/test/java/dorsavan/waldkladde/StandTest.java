@@ -2,6 +2,7 @@ package dorsavan.waldkladde;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +70,10 @@ public class StandTest extends AppFlow {
         BestandesActivity stand = open("Am Hang");
         double before = Double.parseDouble(zustand("1").get(0).get(5));
         EditData aktion = click(stand, R.id.listviewtab3, 0);
-        assertEquals("Am Hang", aktion.spins[aktion.dataheader.indexOf("Ort")].getSelectedItem());
-        aktion.spins[aktion.dataheader.indexOf("Art")].setSelection(4);   // ohne Baumart, Ei, Bu, BAh, Fi
-        aktion.ets[aktion.dataheader.indexOf("Datum")].setText("2024-05-02");
-        aktion.ets[aktion.dataheader.indexOf("EFm")].setText("40");
+        assertEquals("Am Hang", aktion.spins[field(aktion, "Ort")].getSelectedItem());
+        aktion.spins[field(aktion, "Art")].setSelection(4);   // ohne Baumart, Ei, Bu, BAh, Fi
+        aktion.ets[field(aktion, "Datum")].setText("2024-05-02");
+        aktion.ets[field(aktion, "EFm")].setText("40");
         aktion.findViewById(R.id.editSave).performClick();
         BestandesActivity again = follow(aktion);
         assertEquals("511", db().getTableValuebyWhere("Aktionen", "Art", "Datum = '2024-05-02'"));
@@ -113,13 +114,13 @@ public class StandTest extends AppFlow {
         BestandesActivity stand = open("Eichenberg");
         EditData edit = click(stand, R.id.listviewtab, 0);
         assertEquals("Inventur", edit.dbTabelle);
-        assertEquals("Eichenberg", edit.spins[edit.dataheader.indexOf("Ort")].getSelectedItem());
-        assertEquals("Hauptbestand", edit.spins[edit.dataheader.indexOf("Schicht")].getSelectedItem());
-        assertEquals("Bu", edit.spins[edit.dataheader.indexOf("Art")].getSelectedItem());
-        assertEquals("2022-05-15", edit.ets[edit.dataheader.indexOf("Datum")].getText().toString());
-        edit.ets[edit.dataheader.indexOf("Alt")].setText("60");
-        edit.ets[edit.dataheader.indexOf("Hoehe")].setText("18");
-        edit.ets[edit.dataheader.indexOf("G_ha")].setText("4");
+        assertEquals("Eichenberg", edit.spins[field(edit, "Ort")].getSelectedItem());
+        assertEquals("Hauptbestand", edit.spins[field(edit, "Schicht")].getSelectedItem());
+        assertEquals("Bu", edit.spins[field(edit, "Art")].getSelectedItem());
+        assertEquals("2022-05-15", edit.ets[field(edit, "Datum")].getText().toString());
+        edit.ets[field(edit, "Alt")].setText("60");
+        edit.ets[field(edit, "Hoehe")].setText("18");
+        edit.ets[field(edit, "G_ha")].setText("4");
         edit.findViewById(R.id.editSave).performClick();
         assertEquals("[7, 2, 1, 211, 60, 18, 4, 2022-05-15]", db().getDatasetbyid("Inventur", 7).toString());
         follow(edit);
@@ -152,7 +153,7 @@ public class StandTest extends AppFlow {
         assertFalse(db().getTableValuebyWhere("Waldbau", "_id", "Ort = 2").equals("-9"));
         stand.onOptionsItemSelected(new RoboMenuItem(R.id.action_zbreset));
         assertEquals("-9", db().getTableValuebyWhere("Waldbau", "_id", "Ort = 2"));
-        assertEquals(null, shadowOf(stand).getNextStartedActivity());
+        assertNull(shadowOf(stand).getNextStartedActivity());
     }
 
     private static String status(BestandesActivity stand) {

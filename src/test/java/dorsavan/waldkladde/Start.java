@@ -1,34 +1,27 @@
 package dorsavan.waldkladde;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import androidx.appcompat.view.menu.MenuBuilder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * Startet die App wie der Launcher und gibt aus, was der Hauptbildschirm zeigt:
  * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class Start {
+public class Start extends AppFlow {
 
     @Test
-    public void start() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-        print(main.getWindow().getDecorView());
+    public void hauptbildschirm() {
+        MainActivity main = start();
+        System.out.println(text(main, R.id.anrede));
+        System.out.println(text(main, R.id.Zeile2));
+        for (int list : new int[]{R.id.listUber1, R.id.listUber2}) {
+            for (List<String> row : rows(main, list)) {
+                System.out.println(String.join("  ", row));
+            }
+        }
         MenuBuilder menu = new MenuBuilder(main);
         main.onCreateOptionsMenu(menu);
         StringBuilder titles = new StringBuilder("Menü:");
@@ -36,25 +29,5 @@ public class Start {
             titles.append(" | ").append(menu.getItem(i).getTitle());
         }
         System.out.println(titles);
-    }
-
-    private static void print(View v) {
-        if (v instanceof ListView) {
-            ListView list = (ListView) v;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                print(list.getAdapter().getView(i, null, list));
-                System.out.println();
-            }
-        } else if (v instanceof TextView) {
-            System.out.print(((TextView) v).getText() + "  ");
-            if (v.getParent() instanceof ViewGroup && !(v.getParent() instanceof android.widget.LinearLayout
-                    && ((android.widget.LinearLayout) v.getParent()).getOrientation() == 0)) {
-                System.out.println();
-            }
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 }

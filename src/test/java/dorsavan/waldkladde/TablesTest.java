@@ -132,10 +132,6 @@ public class TablesTest extends AppFlow {
         assertEquals("5", db().getTableValues("VFm", "Todo"));
     }
 
-    private static int field(EditData edit, String name) {
-        return edit.dataheader.indexOf(name);
-    }
-
     private static int position(EditData edit, String feld, String text) {
         for (int i = 0; i < edit.spins[field(edit, feld)].getCount(); i++) {
             if (edit.spins[field(edit, feld)].getItemAtPosition(i).equals(text)) return i;
