@@ -133,10 +133,10 @@ public class AbfrageActivity extends AppCompatActivity {
         }
         wbdataset.set(0,"Neu");
         // Row 0 of zustand is skipped here and in every later loop over it. Only rows whose column
-        // 1 is "1" take part, and n_abfrageMax counts them.
+        // 1 is "1" take part, and n_abfrageMax holds the index of the last of them.
         for(int i=1; i<zustand.size();i++) {
             if (zustand.get(i).getListWerte().get(1).toString().equals("1")) {
-                n_abfrageMax=n_abfrageMax+1;
+                n_abfrageMax=i;
                 String invidi = zustand.get(i).getListWerte().get(12).toString();
                 String idi = dbhelper.getTableValuebyWhere("Waldbau", "Inventurid", "Inventurid  = "+ invidi);
                 // A Waldbau row is inserted only if none exists yet for that Inventurid, so
@@ -211,10 +211,10 @@ public class AbfrageActivity extends AppCompatActivity {
             janein.setVisibility(View.INVISIBLE);
             abfrageJa.setVisibility(View.INVISIBLE);
             abfrage.setText("Zielstärke [cm]");
-            for(int i=1; i<zustand.size();i++) {
+            for(int i=1; i<zustand.size() && n_abfrage<zustand.size();i++) {
                 // i only bounds the number of steps, and the row read is zustand.get(n_abfrage).
-                // n_abfrage is advanced even for the row being shown, so the next call continues
-                // after it.
+                // n_abfrage is advanced for every row, the one being shown included, so the next
+                // call continues after it.
                 if (zustand.get(n_abfrage).getListWerte().get(1).toString().equals("1")) {
                     String invi = zustand.get(n_abfrage).getListWerte().get(12).toString();
                     Integer ii = Integer.parseInt(dbhelper.getTableValuebyWhere("Waldbau", "_id", "Inventurid  = " + invi));
@@ -231,8 +231,8 @@ public class AbfrageActivity extends AppCompatActivity {
 
                         dafertig=true; // abbrechen
                     }
-                    n_abfrage=n_abfrage+1;
                 }
+                n_abfrage=n_abfrage+1;
                 if(dafertig){break;}
             }
             // No row is left without an answer, so stage 3 starts again from row 1.
@@ -246,7 +246,7 @@ public class AbfrageActivity extends AppCompatActivity {
             abfrageJa.setVisibility(View.VISIBLE);
             abfrageJa.setText("Wurden bereits Z-Bäume ausgewählt ? ");
                 abfrage3.setText("Anzahl der Z-Bäume [St/ha]");
-            for(int i=1; i<zustand.size();i++) {
+            for(int i=1; i<zustand.size() && n_abfrage<zustand.size();i++) {
                 if (zustand.get(n_abfrage).getListWerte().get(1).toString().equals("1")) {
                     String invi = zustand.get(n_abfrage).getListWerte().get(12).toString();
                     Integer ii = Integer.parseInt(dbhelper.getTableValuebyWhere("Waldbau", "_id", "Inventurid  = " + invi));
@@ -275,8 +275,8 @@ public class AbfrageActivity extends AppCompatActivity {
                         antwort1.setText(zzis);
                         dafertig = true; // abbrechen
                     }
-                    n_abfrage=n_abfrage+1;
                 }
+                n_abfrage=n_abfrage+1;
                 if(dafertig){break;}
             }
             if(dafertig!=true){abfrageNr=4;n_abfrage=1;}
@@ -288,7 +288,7 @@ public class AbfrageActivity extends AppCompatActivity {
     }
 
     /**
-     * Below API 29 the file lies under getFilesDir(), otherwise under the cache dir. Any exception
+     * The file lies under getFilesDir() at every API level. Any exception
      * leaves f null, and null is returned.
      */
     private File createdbfile(String filename){
@@ -299,7 +299,7 @@ public class AbfrageActivity extends AppCompatActivity {
                 f=new File(getFilesDir()+"/"+filename);
                 f=new File(f.getAbsolutePath());
             }else{
-                f= new File(getApplicationContext().getCacheDir(),filename);
+                f= new File(getFilesDir(),filename);
             }
         }catch(Exception e){}
 

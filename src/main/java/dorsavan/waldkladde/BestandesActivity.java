@@ -244,8 +244,8 @@ public class BestandesActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Below API 29 the file is taken from the files directory, otherwise from the cache directory.
-	 * An exception leaves f as null.
+	 * The file is taken from the files directory at every API level. An exception leaves f as
+	 * null.
 	 */
 	private File createdbfile(String db)
 	{
@@ -259,7 +259,7 @@ public class BestandesActivity extends AppCompatActivity {
 					 f=new File(f.getAbsolutePath());
 			   }
 			   else {
-					f=new File(getApplicationContext().getCacheDir(), db); 
+					f=new File(getFilesDir(), db); 
 			   }
 		      } 
 		     catch (Exception e) {

@@ -58,22 +58,25 @@ public class BonitaetNachErtragstafel {
     // Zeilen je Ertragsklasse, in der Reihenfolge der Datei (Alter aufsteigend)
     private TreeMap<Double, List<Ertragstafelzeile>> lesen(InputStream in) throws Exception {
         TreeMap<Double, List<Ertragstafelzeile>> tafel = new TreeMap<Double, List<Ertragstafelzeile>>();
-        XmlPullParser p = Xml.newPullParser();
-        p.setInput(in, "utf-8");
-        for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
-            if (e == XmlPullParser.START_TAG && p.getName().equals("zeile")) {
-                double[] w = new double[8];
-                for (int i = 0; i < 8; i++) {
-                    w[i] = Double.parseDouble(p.getAttributeValue(null, FELDER[i]));
+        try {
+            XmlPullParser p = Xml.newPullParser();
+            p.setInput(in, "utf-8");
+            for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
+                if (e == XmlPullParser.START_TAG && p.getName().equals("zeile")) {
+                    double[] w = new double[8];
+                    for (int i = 0; i < 8; i++) {
+                        w[i] = Double.parseDouble(p.getAttributeValue(null, FELDER[i]));
+                    }
+                    Ertragstafelzeile z = new Ertragstafelzeile(w[0], w[1], w[2], w[3], w[4], w[5], w[6], w[7]);
+                    if (!tafel.containsKey(z.ekl)) {
+                        tafel.put(z.ekl, new ArrayList<Ertragstafelzeile>());
+                    }
+                    tafel.get(z.ekl).add(z);
                 }
-                Ertragstafelzeile z = new Ertragstafelzeile(w[0], w[1], w[2], w[3], w[4], w[5], w[6], w[7]);
-                if (!tafel.containsKey(z.ekl)) {
-                    tafel.put(z.ekl, new ArrayList<Ertragstafelzeile>());
-                }
-                tafel.get(z.ekl).add(z);
             }
+        } finally {
+            in.close();
         }
-        in.close();
         return tafel;
     }
 

@@ -90,8 +90,8 @@ public class DBHelper {
 		 if (cursor != null) {
 			if(cursor.getCount() > 0){
 			    if (cursor.moveToNext()){ret = cursor.getString(cursor.getColumnIndex(field));}
-		        cursor.close();
 			}
+		    cursor.close();
 		 }
 	   }catch(SQLiteException e){
 			
@@ -127,7 +127,7 @@ public class DBHelper {
 				  // 12-character fields, 60 characters in all.
 				  for (i = 1 ; i < 6; i++){
 					int x = c.getColumnIndex(c.getColumnName(i));
-					ret = ret  + fstr(c.getString(i));
+					ret = ret  + fstr(c.isNull(i) ? "" : c.getString(i));
 					int z = ret.length();
 				  }	 
 				  ValList.add(ret);
@@ -610,6 +610,7 @@ public class DBHelper {
 			Cursor c = db.rawQuery("select sum(Euro) from Aktionen WHERE Euro > 0", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)+"€");	}
 			list.add("Ausgaben");
+			c.close();
 			c = db.rawQuery("select sum(Euro) from Aktionen WHERE Euro < 0", new String[] {});
 			if (c.moveToFirst()){
 			   String out = 	c.getString(0);
@@ -635,6 +636,7 @@ public class DBHelper {
 			c = db.rawQuery("select sum(Ha) from Bestaende WHERE Pfgr < 0.75", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)+" ha");	}
 			list.add("überbestockt");
+			c.close();
 			c = db.rawQuery("select sum(Ha) from Bestaende WHERE Pfgr > 1.05", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)+" ha");	}
 			elem = new Values(list);
@@ -651,6 +653,7 @@ public class DBHelper {
 			c = db.rawQuery("select  round(sum(0.01*Mix*Bestaende.Ha),1) from Zustand INNER JOIN Bestaende ON Bestaende._id = Zustand.Ort WHERE Schicht = '3'", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)+ " ha");	}
 			list.add("Überhalt");
+			c.close();
 			c = db.rawQuery("select  round(sum(0.01*Mix*Bestaende.Ha),1) from Zustand INNER JOIN Bestaende ON Bestaende._id = Zustand.Ort WHERE Schicht = '0'", new String[] {});
 			if (c.moveToFirst()){	list.add( c.getString(0)+ " ha");	}
 		    elem = new Values(list);
@@ -695,11 +698,13 @@ public class DBHelper {
 			list.add("Model");
 			Cursor c = db.rawQuery("select round(sum(ha),1) from Bestaende", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0));	}
+			c.close();
 			// Volume and increment per hectare are divided by Bgrad and scaled by area. For v_ha
 			// 300, Ha 2 and Bgrad 1.2 this gives 300*2/1.2 = 500. Only layers with Schicht 1 and 2
 			// count.
 			c = db.rawQuery("select  round(sum(v_ha*Bestaende.Ha/Bgrad),0) , round(sum(iv_ha*Bestaende.Ha/Bgrad),1) from Zustand INNER JOIN Bestaende ON Bestaende._id = Zustand.Ort WHERE Schicht > 0 and Schicht < 3 ", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)); list.add(c.getString(1));}
+			c.close();
 			double  s1 = 0.0, s2 = 0.0;
 			// This is the volume above Bgrad 1.0 in layers 1 and 2. For v_ha 300, Bgrad 1.2 and Ha
 			// 2 it gives 300*0.2*2 = 120. It is added below to the volume of Schicht 0.
@@ -708,6 +713,7 @@ public class DBHelper {
 			if (c.moveToFirst()){	dummy = c.getString(0);	}
 		    try{ s1 = Double.parseDouble(dummy);}
 			catch(Exception e){ s1 = 0;}
+			c.close();
 			c = db.rawQuery("select  round(sum(v_ha*Bestaende.Ha),0) from Zustand INNER JOIN Bestaende ON Bestaende._id = Zustand.Ort WHERE Schicht < 1 ", new String[] {});
 			dummy = "0.0";
 			if (c.moveToFirst()){	dummy = c.getString(0);}
@@ -729,12 +735,15 @@ public class DBHelper {
 			list.add("Gesamt");
 			c = db.rawQuery("select round(sum(ha),1) from Bestaende", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0));	}
+			c.close();
 			c = db.rawQuery("select  round(sum(v_ha*Bestaende.Ha),0) , round(sum(iv_ha*Bestaende.Ha),1) from Zustand INNER JOIN Bestaende ON Bestaende._id = Zustand.Ort", new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0)); list.add(c.getString(1));}
+			c.close();
 			// Nutzung
 			String quer = "select  round(sum(EFm*Bestaende.Ha),0)from Aktionen INNER JOIN Bestaende ON Bestaende._id = Aktionen.Ort WHERE substr(Datum,0,5) = '" + akt + "' " ;
 			c = db.rawQuery(quer, new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0));	}
+			c.close();
 			quer = "select  round(sum(VFm*Bestaende.Ha),0) from Todo INNER JOIN Bestaende ON Bestaende._id = Todo.Ort WHERE substr(Datum,0,5) = '" + akt + "' " ;
 			c = db.rawQuery(quer, new String[] {});
 			if (c.moveToFirst()){	list.add(c.getString(0));	}
@@ -825,6 +834,7 @@ public class DBHelper {
 			   c = db.rawQuery(quer, new String[] {artk});
 			   dummy = "";
 			   if (c.moveToFirst()){ dummy = c.getString(0); }
+			   c.close();
 			   db.close();
 			   ValList.get(i).listWerte.set(1,(dummy));
 			   
@@ -848,9 +858,8 @@ public class DBHelper {
 	 * @param   code,Bgrad String
 	 */
 	public double getZuwachsreduktion(String code, String Bgrad) {
-		// db must already hold a handle from an earlier call on this instance, because this line
-		// closes it before anything is opened here.
-		db.close();
+		// A handle left from an earlier call on this instance is closed before a new one is opened.
+		if (db != null) db.close();
 		db = SQLiteDatabase.openDatabase(dbfile.toString(), null, SQLiteDatabase.OPEN_READWRITE);
 		String query = "select Zuwachsreduktion.Rf from Baumarten INNER JOIN Zuwachsreduktion ON Baumarten.Rf = Zuwachsreduktion.Nr WHERE Baumarten.code = ? and Zuwachsreduktion.Bgrad = ? " ;
 		double ret = 1.0;
@@ -861,8 +870,8 @@ public class DBHelper {
 				// A value that does not parse as a number throws NumberFormatException, which this
 				// catch does not handle. If no row matches, the result stays 1.0.
 				ret = Double.parseDouble(out);
-				cc.close();
 			}
+			cc.close();
 			  
 			
 		}catch (SQLiteException se ) {se.toString();}

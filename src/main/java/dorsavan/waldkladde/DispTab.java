@@ -200,14 +200,14 @@ public class DispTab extends AppCompatActivity {
     private File createdbfile (String dbname) {
         File z=null;
         try{
-            // Below API 29 the database lives in the internal files directory, otherwise in the
-            // cache directory. On an exception null is returned.
+            // The database lives in the internal files directory. On an exception null is
+            // returned.
             if (Build.VERSION.SDK_INT < 29) {
                 z= new File(getFilesDir() + "/" + dbname);
                 z=new File(z.getAbsolutePath());
             }
             else
-                z=new File(getApplicationContext().getCacheDir(), dbname);
+                z=new File(getFilesDir(), dbname);
         } catch (Exception e) {}
         return z;
     }

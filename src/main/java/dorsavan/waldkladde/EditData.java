@@ -295,9 +295,9 @@ public class EditData extends AppCompatActivity {
                     if (resultsave) {
                         Toast.makeText(getApplicationContext(),"Datensatz hinzugefügt", Toast.LENGTH_LONG).show();
 
+                        dbhelper.deleteDatasetById(dbTabelle,nselected);
                     }
 
-                    dbhelper.deleteDatasetById(dbTabelle,nselected);
                     nselected = 1;
                     dataset = dbhelper.getDatasetbyid(dbTabelle, nselected);
                     dataheader = dbhelper.getDataHeader(dbTabelle);
@@ -423,14 +423,13 @@ public class EditData extends AppCompatActivity {
     private File createdbfile(String dbname) {
         File dbfile = null;
         try {
-            // Below API level 29 the database file is looked for in the app's files directory, and
-            // from 29 on in its cache directory. The file must have been placed in the matching
-            // one.
+            // The database file is looked for in the app's files directory, where MainActivity
+            // places it.
             if (Build.VERSION.SDK_INT < 29) {
                 dbfile = new File(this.getFilesDir() + "/" + dbname);
                 dbfile = new File(dbfile.getAbsolutePath());
             } else {
-                dbfile = new File(getApplicationContext().getCacheDir(),dbname);
+                dbfile = new File(getFilesDir(),dbname);
             }
         } catch (Exception e) {
         }
@@ -581,7 +580,7 @@ public class EditData extends AppCompatActivity {
     private void dispData() {
         int so;
         // Needs the views from createLayout for every column present. A stored code not found in
-        // its group falls back to position 0 when the lookup throws.
+        // its group, or a lookup that throws, falls back to position 0.
         for (int i = 1; i < dataset.size(); i++) {
             if ((dataheader.get(i).equals("KSt")) || (dataheader.get(i).equals("Ort")) ||
                     (dataheader.get(i).equals("Art")) || (dataheader.get(i).equals("Schicht"))) {
@@ -609,6 +608,7 @@ public class EditData extends AppCompatActivity {
          *
          */
         String checkcontent = "ok";
+        if (dataset.size() == 0) checkcontent = "kein Datensatz";
         for (int i = 1; i < dataset.size(); i++) {
             //Spinner
             if ((dataheader.get(i).equals("KSt")) || (dataheader.get(i).equals("Ort")) ||
@@ -660,16 +660,18 @@ public class EditData extends AppCompatActivity {
     private int getPosbyGroupCode(String group, String code) {
 
         int posout = -1;
+        boolean gefunden = false;
         //Index in der Gruppentabelle holen
         for (int i = 1; i < groups.size(); i++) {
             if (groups.get(i).listWerte.get(1).toString().equals(group)) {
                 posout++;
                 if (groups.get(i).listWerte.get(2).toString().equals(code)) {
+                    gefunden = true;
                     break;
                 }
             }
         }
-        if (posout < 0) {
+        if (posout < 0 || !gefunden) {
             posout = 0;
         }
         return posout;

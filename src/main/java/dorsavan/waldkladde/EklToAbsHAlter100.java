@@ -63,7 +63,7 @@ public class EklToAbsHAlter100 {
 	    
 	    double ekl = -9;
 	    setParameter(baumart);		
-	    if (intercept != 0) {
+	    if (slope != 0) {
   	       // Inverse of getAbsHAge100: species 211 with 32.45 gives (32.45 - 36.35) / -3.90 = 1.0.
   	       ekl = (absHalter100 - intercept) / slope ;
 	    }

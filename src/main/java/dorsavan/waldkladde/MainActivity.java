@@ -61,9 +61,11 @@ public class MainActivity extends AppCompatActivity   {
         listView1 = (ListView) findViewById(R.id.listUber1);
         context = getApplicationContext();
 
-        // The path depends on the SDK level; export and import must read and write the same
-        // location.
+        // Export and import must read and write the same location.
         File fileX = createdbfile(dbname);
+        // An earlier version kept the database in the cache dir; it is moved over once.
+        File imCache = new File(getCacheDir(), dbname);
+        if (!fileX.exists() && imCache.exists()) imCache.renameTo(fileX);
 
         // Seeds the database from assets only when no file exists yet, so an existing database is
         // never overwritten on start.
@@ -154,9 +156,9 @@ public class MainActivity extends AppCompatActivity   {
                 textviewZeile2.setText(filename);
                 if (android.os.Build.VERSION.SDK_INT >= 29) {
                     try {
-                        // Writes over the cache-dir database that createdbfile uses on newer SDK
-                        // levels.
-                        File fileTemp = new File(getApplicationContext().getCacheDir(), "waldkladde.sqlite");
+                        // Copies into a temporary file first; only a complete copy replaces the
+                        // files-dir database that createdbfile uses.
+                        File fileTemp = new File(getFilesDir(), "waldkladde.sqlite.tmp");
                         OutputStream outputStream = new FileOutputStream(fileTemp);
                         // write the inputStream to a FileOutputStream
                         try {
@@ -174,11 +176,13 @@ public class MainActivity extends AppCompatActivity   {
                         } finally {
                             outputStream.close();
                         }
+                        fileTemp.renameTo(createdbfile(dbname));
                         Toast.makeText(context, "Datei erfolgreich importiert", Toast.LENGTH_SHORT).show();
                         // Ends the process, so nothing keeps using the views and lists built from
                         // the replaced file.
                         System.exit(0);
                     } catch (IOException e) {
+                        Toast.makeText(context, "Fehler " + e.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -244,13 +248,12 @@ public class MainActivity extends AppCompatActivity   {
     private File createdbfile(String dbName) {
         File databaseFile = null;
         try {
-            // Below SDK 29 the database lives in the app files dir. From 29 on it lives in the
-            // cache dir.
+            // The database lives in the app files dir, which the system does not clear.
             if (Build.VERSION.SDK_INT < 29) {
                 databaseFile = new File(getFilesDir() + "/" + dbName);
                 databaseFile = new File(databaseFile.getAbsolutePath());
             } else {
-                File tempFile = new File(getApplicationContext().getCacheDir(), dbName);
+                File tempFile = new File(getFilesDir(), dbName);
                 databaseFile = tempFile;
             }
         } catch (Exception e) {
@@ -339,8 +342,8 @@ public class MainActivity extends AppCompatActivity   {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/dorsavan/");
 
                 Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                // Reads from the cache dir, matching createdbfile on newer SDK levels.
-                File file = new File(getApplicationContext().getCacheDir(), "waldkladde.sqlite");
+                // Reads from the files dir, matching createdbfile.
+                File file = new File(getFilesDir(), "waldkladde.sqlite");
 
                 InputStream inputStream = new FileInputStream(file);
                 try {
@@ -359,6 +362,7 @@ public class MainActivity extends AppCompatActivity   {
                 }
                 Toast.makeText(context, "File successfully exportiert", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
+                Toast.makeText(context, "Fehler " + e.toString(), Toast.LENGTH_SHORT).show();
             }
         }else {
 

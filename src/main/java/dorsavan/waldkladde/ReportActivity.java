@@ -89,6 +89,8 @@ public class ReportActivity extends AppCompatActivity {
             // Keep the raw species code as an extra last entry before index 2 is overwritten, so
             // later loops can still match it against the species table.
             listworte.get(u).listWerte.add(listworte.get(u).listWerte.get(2));
+            // A code with no match in the species table keeps the code as its label.
+            composedString = listworte.get(u).listWerte.get(2);
             // Index 0 of listbaumart is skipped here and in every later lookup.
             for (int j=1; j< listbaumart.size(); j++ ){
                 if (listworte.get(u).listWerte.get(2).equals(listbaumart.get(j).listWerte.get(1)))
@@ -219,10 +221,10 @@ public class ReportActivity extends AppCompatActivity {
                 if (Integer.parseInt(listworte.get(i).listWerte.get(1)) < 3) {
                     double entnahme = Double.parseDouble(listworte.get(i).listWerte.get(6));
                     sumentnahme = sumentnahme + entnahme * faktor;
-                    // The running total, not this row's share, is subtracted. The result is
-                    // clamped at 0 and written back to column 13, so the thinning text below shows
-                    // reduced volumes. dfpot was summed before and stays unchanged.
-                    double rest = (Double.parseDouble(listworte.get(i).listWerte.get(13)) - sumentnahme)*10/10;
+                    // This row's share is subtracted. The result is clamped at 0 and written back
+                    // to column 13, so the thinning text below shows reduced volumes. dfpot was
+                    // summed before and stays unchanged.
+                    double rest = (Double.parseDouble(listworte.get(i).listWerte.get(13)) - entnahme * faktor)*10/10;
 
                     if (rest < 0) rest = 0.0;
 
@@ -267,9 +269,9 @@ public class ReportActivity extends AppCompatActivity {
                     nutzen = Double.parseDouble(listworte.get(i).listWerte.get(6))-vwerkenn;
                     if (nutzen < 0) nutzen = 0.0;
 
-                    // Each matching species overwrites zielmessage, so only the last one is
-                    // reported.
-                    zielmessage = listworte.get(i).listWerte.get(2)+" = " + nf_out.format(nutzen) + " Vfm/ha";
+                    // Each matching species is added to zielmessage, separated by commas.
+                    if (zielmessage.length() > 0) zielmessage = zielmessage + ", ";
+                    zielmessage = zielmessage + listworte.get(i).listWerte.get(2)+" = " + nf_out.format(nutzen) + " Vfm/ha";
                     ueberhalt = ueberhalt + nutzen;
                 }
                 // This branch is also reached when ae <= 2, i.e. when no qualifying entry was
@@ -364,7 +366,7 @@ public class ReportActivity extends AppCompatActivity {
 
             if (isZiel) htmltext = htmltext + "Falls für Sie eine Zielstärkennutzung noch nicht in Frage kommt, ";
             else htmltext = htmltext + "Sie ";
-            htmltext = htmltext + " sollten den Hauptbestand durchforsten und etwa "+i1.toString()+" Vfm/ha entnehmen."+ stark+"). Stellen Sie dafür zunächst die Z-Bäume frei, in dem Sie Bedränger entnehmen bis die Grundfläche erreicht ist." +
+            htmltext = htmltext + " sollten den Hauptbestand durchforsten und etwa "+i1.toString()+" Vfm/ha entnehmen."+ stark+(ii > 0 ? ")" : "")+". Stellen Sie dafür zunächst die Z-Bäume frei, in dem Sie Bedränger entnehmen bis die Grundfläche erreicht ist." +
                     " Wenn alle Z-Bäume freigestellt sind, also keine Kronenspannung mehr haben, entnehmen Sie die restliche Grundfläche von den Bäumen zwischen den Z-Bäumen." +
                     " Entnehmen Sie vorzugsweise starke, aber qualitativ schlechte Bäume. </p>";
 
@@ -430,13 +432,13 @@ public class ReportActivity extends AppCompatActivity {
     private File createdbfile(String dbnam){
         File dfile = null;
         try {
-            // Below API 29 the database file is taken from internal files, and from Android 10
-            // from the cache directory. Returns null if building the path throws.
+            // The database file is taken from internal files. Returns null if building the path
+            // throws.
             if (Build.VERSION.SDK_INT < 29) { // vor Android 10 (Q)
                 dfile = new File(getFilesDir() + "/" + dbnam);
                 dfile = new File(dfile.getAbsolutePath());
             } else {
-                File dsource = new File(getApplicationContext().getCacheDir(), dbnam);
+                File dsource = new File(getFilesDir(), dbnam);
                 dfile = dsource;
             }
         } catch (Exception e){

@@ -50,7 +50,7 @@ public abstract class AppFlow {
     }
 
     DBHelper db() {
-        return new DBHelper(new File(RuntimeEnvironment.getApplication().getCacheDir(), "waldkladde.sqlite"));
+        return new DBHelper(new File(RuntimeEnvironment.getApplication().getFilesDir(), "waldkladde.sqlite"));
     }
 
     static int field(EditData edit, String name) {

@@ -16,10 +16,13 @@ import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -46,11 +49,15 @@ public class MainActivityTest extends AppFlow {
     }
 
     @Test
-    public void laterStartKeepsTheDatabase() {
-        start();
-        db().updateField("Einstellungen", "Anrede", "Moin,");
-        MainActivity again = start();
-        assertTrue(text(again, R.id.anrede).startsWith("Moin,"));
+    public void laterStartKeepsTheDatabase() throws Exception {
+        // Die Datenbank einer früheren Version im Cache wird übernommen
+        File alt = new File(RuntimeEnvironment.getApplication().getCacheDir(), "waldkladde.sqlite");
+        MainActivity.copyFileFromAssets(RuntimeEnvironment.getApplication(), "waldkladde.sqlite", alt);
+        new DBHelper(alt).updateField("Einstellungen", "Anrede", "Moin,");
+        assertTrue(text(start(), R.id.anrede).startsWith("Moin,"));
+        // Das System darf den Cache jederzeit leeren
+        for (File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles()) f.delete();
+        assertTrue(text(start(), R.id.anrede).startsWith("Moin,"));
     }
 
     @Test
@@ -106,6 +113,19 @@ public class MainActivityTest extends AppFlow {
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+
+        // Ein Lesefehler meldet sich und lässt die Datenbank, wie sie war
+        byte[] vorher = Files.readAllBytes(dbFile().toPath());
+        Uri kaputt = Uri.parse("content://dokumente/kaputt.sqlite");
+        shadowOf(main.getContentResolver()).registerInputStream(kaputt, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("Lesefehler");
+            }
+        });
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(kaputt));
+        assertEquals("Fehler java.io.IOException: Lesefehler", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(vorher, Files.readAllBytes(dbFile().toPath()));
 
         byte[] picked = "eine andere Waldkladde".getBytes("UTF-8");
         Uri uri = Uri.parse("content://dokumente/waldkladde.sqlite");

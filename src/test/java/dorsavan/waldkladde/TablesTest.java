@@ -75,6 +75,11 @@ public class TablesTest extends AppFlow {
         EditData edit = click(aktionen, R.id.listviewtab, row(aktionen, R.id.listviewtab, "2025-11-10"));
         assertEquals("Zielstärkennutzung", edit.spins[field(edit, "KSt")].getSelectedItem());
         assertEquals("Ei", edit.spins[field(edit, "Art")].getSelectedItem());
+        // Eine Baumart, die es nicht mehr gibt: die Auswahl steht auf der ersten Zeile
+        db().deleteDatasetById("Baumarten", Integer.parseInt(db().getTableValuebyWhere("Baumarten", "_id", "code = 211")));
+        DispTab todos = menu(start(), R.id.action_todo);
+        EditData todo = click(todos, R.id.listviewtab, row(todos, R.id.listviewtab, "2027-10-01"));
+        assertEquals("ohne Baumart", todo.spins[field(todo, "Art")].getSelectedItem());
         edit.ets[field(edit, "Euro")].setText("4100");
         edit.findViewById(R.id.editSave).performClick();
         assertEquals("4100", db().getTableValuebyId("Aktionen", "Euro", "5"));
@@ -119,7 +124,12 @@ public class TablesTest extends AppFlow {
     @Test
     public void emptiedTableGetsItsFirstRecordAgain() throws Exception {
         MainActivity main = start();
-        for (int n = 3; n > 0; n--) {
+        DispTab todos = menu(main, R.id.action_todo);
+        EditData first = click(todos, R.id.listviewtab, row(todos, R.id.listviewtab, "2027-02-15"));
+        first.findViewById(R.id.editDel).performClick();
+        first.findViewById(R.id.editSave).performClick();          // Datensatz 1 gibt es nicht mehr
+        assertEquals("Fehleingabe: kein Datensatz", ShadowToast.getTextOfLatestToast());
+        for (int n = 2; n > 0; n--) {
             EditData edit = click(menu(main, R.id.action_todo), R.id.listviewtab, 1);
             edit.findViewById(R.id.editDel).performClick();
             assertEquals("Datensatz gelöscht", ShadowToast.getTextOfLatestToast());

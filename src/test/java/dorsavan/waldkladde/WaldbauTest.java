@@ -119,4 +119,37 @@ public class WaldbauTest extends AppFlow {
         assertTrue(potential > 20);
         assertTrue(html, html.contains("sollten den Hauptbestand durchforsten und etwa " + (int) potential + " Vfm/ha entnehmen."));
     }
+
+    @Test
+    public void questionnaireSkipsUnselectedAndAnsweredRows() throws Exception {
+        start();
+        db().updateFieldbyId("Inventur", "Schicht", "0", "1");    // Fichte als Überhalt vorn
+        db().updateFieldbyId("Inventur", "Schicht", "1", "3");    // junge Buche zuletzt im Hauptbestand
+        AbfrageActivity a = abfrage("Am Hang");
+        db().updateFieldbyId("Waldbau", "ZStaerke", "50", db().getTableValuebyWhere("Waldbau", "_id", "Inventurid = 3"));
+        a.findViewById(R.id.abfrageweiter).performClick();
+        assertTrue(text(a, R.id.textabfrage1).contains("Zielstärke streben Sie für die Baumart Buche"));
+        answer(a, "60", "80", "90");
+        assertEquals("60", db().getTableValuebyWhere("Waldbau", "ZStaerke", "Inventurid = 2"));
+        assertEquals("90", db().getTableValuebyWhere("Waldbau", "ZbZahl", "Inventurid = 3"));
+    }
+
+    @Test
+    public void skidTrailsTakeEachRowsOwnShare() throws Exception {
+        start();
+        db().updateFieldbyId("Inventur", "Hoehe", "18.0", "1");
+        db().updateFieldbyId("Inventur", "Hoehe", "17.0", "2");
+        db().updateFieldbyId("Inventur", "G_ha", "70.0", "1");
+        db().updateFieldbyId("Inventur", "G_ha", "60.0", "2");
+        String html = html(answer(abfrage("Am Hang"), null, null, null, null, null));   // Gassen alle 20 m
+        assertTrue(html, html.contains("Sie sollten Rückgassen im Abstand von 20m anlegen."));
+        String[] namen = {"Fi", "Bu"};
+        for (int i = 0; i < 2; i++) {
+            String where = "Inventurid = " + (i + 1);
+            double rest = Double.parseDouble(db().getTableValuebyWhere("Zustand", "NutzEmpf", where))
+                    - Double.parseDouble(db().getTableValuebyWhere("Zustand", "V_ha", where)) * 4 / 24;
+            assertTrue(rest > 0);
+            assertTrue(html, html.contains(" " + namen[i] + " ca. " + String.format(java.util.Locale.US, "%.1f", rest) + " VFm/ha"));
+        }
+    }
 }
