@@ -122,6 +122,15 @@ public class RulesTest extends AppFlow {
         assertEquals(e.getAbsHAge100(111, 2.0), e.getAbsHAge100(112, 2.0), 0);
         assertEquals(35.04, e.getAbsHAge100(511, 1.0), 1e-9);
         assertEquals(-90, e.getAbsHAge100(999, 2.0), 0);
+        assertEquals(-9, e.getEkl(999, 30.0), 0);
+    }
+
+    @Test
+    public void helperOnAFreshInstanceAndWithEmptyColumns() {
+        start();
+        assertEquals(0.83, db().getZuwachsreduktion("111", "0.3"), 0);
+        db().updateFieldbyId("Todo", "VFm", null, "2");
+        assertEquals("  2027-04-01           0           1           0            ", db().getTable("Todo").get(1));
     }
 
     private static Bestandeszeile zeile(int schicht, double gha, double ghataf, double vha, double bgrad) {
