@@ -294,7 +294,6 @@ public class EditData extends AppCompatActivity {
                     resultsave = dbhelper.insertDataset("Aktionen",dataset,dataheader);
                     if (resultsave) {
                         Toast.makeText(getApplicationContext(),"Datensatz hinzugefügt", Toast.LENGTH_LONG).show();
-
                         dbhelper.deleteDatasetById(dbTabelle,nselected);
                     }
 

@@ -342,8 +342,7 @@ public class MainActivity extends AppCompatActivity   {
                 values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOCUMENTS + "/dorsavan/");
 
                 Uri uri = getContentResolver().insert(MediaStore.Files.getContentUri("external"), values);
-                // Reads from the files dir, matching createdbfile.
-                File file = new File(getFilesDir(), "waldkladde.sqlite");
+                File file = createdbfile(dbname);
 
                 InputStream inputStream = new FileInputStream(file);
                 try {
