@@ -267,7 +267,7 @@ public class AbfrageActivity extends AppCompatActivity {
                             // cancels. Example: default 50 cm and 100/ha, chosen 60 cm, share 50
                             // %: (50/60)^2 × 100 × 0.5 = 34.7, rounded to 35.
                             zzahl=Math.pow((Double.parseDouble(bszi)/200d),2)*3.141592*Double.parseDouble(bszzi)/(Math.pow((Double.parseDouble(zi)/200d),2)*3.141592)*Double.parseDouble(mischi)/100d;
-                            zzahl=(double) Math.round(zzahl);
+                            zzahl=Math.round(zzahl);
                         }
                         Integer zzi=new Integer((int) zzahl);
                         String zzis=zzi.toString();

@@ -61,9 +61,9 @@ public class BestandesActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_bestandes);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         context=this.getApplicationContext();
-        textview1 = (TextView) findViewById(R.id.textView1);  
-        textmemo = (TextView) findViewById(R.id.textNotiz1);
-        buttonwb= (Button) findViewById(R.id.bestandwb);
+        textview1 = findViewById(R.id.textView1);  
+        textmemo = findViewById(R.id.textNotiz1);
+        buttonwb= findViewById(R.id.bestandwb);
 
         intent = getIntent();
         Bundle extras = getIntent().getExtras();
@@ -305,7 +305,7 @@ public class BestandesActivity extends AppCompatActivity {
  	       for (int i=1;i<listTable.size();i++){
 	    	  for (int j=1;j<listBart.size();j++){
 	    		  if (listTable.get(i).listWerte.get(3).equals(listBart.get(j).listWerte.get(1))){
-                      String art_x=(String) listBart.get(j).listWerte.get(4) +".xml";
+                      String art_x=listBart.get(j).listWerte.get(4) +".xml";
                       String mischx=(listBart.get(j).listWerte.get(5));
                       double ekl=Double.parseDouble((listBart.get(j).listWerte.get(7)).toString());
                       boolean grundart=!mischx.equals("M");
@@ -494,7 +494,7 @@ public class BestandesActivity extends AppCompatActivity {
 	  }
 	  
 	  // Einschwingzeitraum über DbOption
-      int z=Integer.parseInt((String)dbhelper.getTableValues("Zeitraum", "Einstellungen"));
+      int z=Integer.parseInt(dbhelper.getTableValues("Zeitraum", "Einstellungen"));
 	  if (z<1){
 		   z=1;
 	  }
@@ -621,7 +621,7 @@ public class BestandesActivity extends AppCompatActivity {
       } 
 
 
-	    listViewtab = (ListView) findViewById(R.id.listviewtab);
+	    listViewtab = findViewById(R.id.listviewtab);
 	    listViewtab.setLayoutParams(new TableLayout.LayoutParams(400, 550));
 	    // The string gives one relative width per column.
 	    myAdapter = new MyAdapter(this,listTable,"0.1,0.1,0.1,0.1,0.1,0.1,0.1,0.1,0.1");
@@ -630,7 +630,7 @@ public class BestandesActivity extends AppCompatActivity {
 	    
 	    listTable2 = dbhelper.getTab("Todo",7,dataselected,"Datum DESC");
 	    
-   	    listViewtab2 = (ListView) findViewById(R.id.listviewtab2);
+   	    listViewtab2 = findViewById(R.id.listviewtab2);
  	    myAdapter2 = new MyAdapter(this,listTable2,"0.2,0.05,0.05,0.08,0.08,0.45");
 
 	    listViewtab2.setAdapter(myAdapter2);
@@ -639,7 +639,7 @@ public class BestandesActivity extends AppCompatActivity {
    	    
 	    listTable3 = dbhelper.getTab("Aktionen",8,dataselected,"Datum DESC");
 
-	    listViewtab3 = (ListView) findViewById(R.id.listviewtab3);
+	    listViewtab3 = findViewById(R.id.listviewtab3);
  	    myAdapter3 = new MyAdapter(this,listTable3,"0.2,0.05,0.05,0.08,0.08,0.12,0.35");
 
 	    listViewtab3.setAdapter(myAdapter3);	

@@ -63,7 +63,7 @@ public class DispTab extends AppCompatActivity {
 
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        textview1=(TextView) this.findViewById(R.id.textView1);
+        textview1=this.findViewById(R.id.textView1);
 
         intent=getIntent();
         Bundle myDataPackage = getIntent().getExtras();
@@ -133,7 +133,7 @@ public class DispTab extends AppCompatActivity {
         listTable = dbh.getTab(dbTabelle,form, auswahl, sort);
 
         // Anzeige Tabelle
-        listView1 = (ListView) this.findViewById(R.id.listviewtab);
+        listView1 = this.findViewById(R.id.listviewtab);
         MyAdapter adapter = new MyAdapter(this, listTable, spaltenbreiten);
         listView1.setAdapter(adapter);
         listView1.setOnItemClickListener(itemClickListener);

@@ -64,7 +64,7 @@ public class EditData extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_data);
-        textview1 = (TextView)findViewById(R.id.textviewed1);
+        textview1 = findViewById(R.id.textviewed1);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         intent = getIntent();
         Bundle daten = getIntent().getExtras();
@@ -104,7 +104,7 @@ public class EditData extends AppCompatActivity {
                 if (dataheader.get(i).equals("Ort")) {
                     // The Ort code is the negated id, at least 1. Id -3 gives Ort 3, while id 5 or
                     // 0 gives Ort 1.
-                    n1 = -(int) nselected;
+                    n1 = -nselected;
                     if (n1 < 1) {
                         n1 = 1;
                     }
@@ -183,9 +183,9 @@ public class EditData extends AppCompatActivity {
             groups.add(gt);
         }
         //------------Buttons-------------------------------------------
-        btnSave = (Button) findViewById(R.id.editSave);
-        btnSaveAsAktion = (Button) findViewById(R.id.editSaveAsAktion);
-        btnDel = (Button) findViewById(R.id.editDel);
+        btnSave = findViewById(R.id.editSave);
+        btnSaveAsAktion = findViewById(R.id.editSaveAsAktion);
+        btnDel = findViewById(R.id.editDel);
 
         btnDel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -328,15 +328,15 @@ public class EditData extends AppCompatActivity {
         });
         //-----------------------------------------------------
 
-        etsnotiz = (EditText) findViewById(R.id.editNotiz1);
+        etsnotiz = findViewById(R.id.editNotiz1);
         // The note box stays hidden unless createLayout finds a Notiz column.
         etsnotiz.setVisibility(View.GONE);
 
         btnSaveAsAktion.setVisibility(View.GONE);
 
         //erzeuge tabellarisches Layout
-        tl0 = (TableLayout) findViewById(R.id.widget5);
-        tl = (TableLayout) findViewById(R.id.widget4);
+        tl0 = findViewById(R.id.widget5);
+        tl = findViewById(R.id.widget4);
 
         simpleDatePicker = new DatePicker(MainActivity.context);
         createLayout();

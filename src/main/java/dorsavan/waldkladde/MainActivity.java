@@ -55,10 +55,10 @@ public class MainActivity extends AppCompatActivity   {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        textviewAnrede = (TextView) findViewById(R.id.anrede);
-        textviewZeile2 = (TextView) findViewById(R.id.Zeile2);
-        listView2 = (ListView) findViewById(R.id.listUber2);
-        listView1 = (ListView) findViewById(R.id.listUber1);
+        textviewAnrede = findViewById(R.id.anrede);
+        textviewZeile2 = findViewById(R.id.Zeile2);
+        listView2 = findViewById(R.id.listUber2);
+        listView1 = findViewById(R.id.listUber1);
         context = getApplicationContext();
 
         // Export and import must read and write the same location.

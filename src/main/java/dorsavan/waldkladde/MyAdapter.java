@@ -79,7 +79,7 @@ if (Build. VERSION.SDK_INT > 29) {
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView = layoutInflater.inflate(R.layout.list_adapter_view2, parent, false);
-        rowLayout = (LinearLayout) rootView.findViewById(R.id.layoutX);
+        rowLayout = rootView.findViewById(R.id.layoutX);
         Values symbols_array = new Values(arrayList.get(position).getListWerte());
 
         for (int i = 0; i < width.length ; i++) {

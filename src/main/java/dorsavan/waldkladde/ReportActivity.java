@@ -57,7 +57,7 @@ public class ReportActivity extends AppCompatActivity {
 
         dbhelper = new DBHelper(datei);
         context = this.getApplicationContext();
-        webview = (WebView) findViewById(R.id.webView);
+        webview = findViewById(R.id.webView);
         NumberFormat nf_out = NumberFormat.getInstance();
         // The US locale gives a dot as the decimal separator. With one fixed fraction digit and no
         // grouping, 1234.56 prints as 1234.6.
@@ -188,7 +188,7 @@ public class ReportActivity extends AppCompatActivity {
 
         }
         if (isUb) {
-            anteil_text = nf_out.format((double) ueberhalt);
+            anteil_text = nf_out.format(ueberhalt);
             htmltext = htmltext + "<p>- Nutzen Sie im Überhalt: " + anteil_text + " Vfm/ha.</p>";
         }
         dfpot = 0;
@@ -228,7 +228,7 @@ public class ReportActivity extends AppCompatActivity {
 
                     if (rest < 0) rest = 0.0;
 
-                    Double restb = (Double) (rest);
+                    Double restb = rest;
                     listworte.get(i).listWerte.set(13, restb.toString());
                 }
             }
@@ -263,7 +263,7 @@ public class ReportActivity extends AppCompatActivity {
                 // is half of column 6 divided by column 11. nutzen is column 6 minus that, and
                 // never below 0.
                 if (ae > 2) {
-                    double verjeffekt = (double) ae / 365.0;
+                    double verjeffekt = ae / 365.0;
                     double relativ = verjeffekt / u;
                     double vwerkenn = (1.0 - relativ) * Double.parseDouble(listworte.get(i).listWerte.get(6)) / Double.parseDouble(listworte.get(i).listWerte.get(11));
                     nutzen = Double.parseDouble(listworte.get(i).listWerte.get(6))-vwerkenn;

@@ -14,7 +14,7 @@ public class WebviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        WebView webview = (WebView) findViewById(R.id.webviewHilfe);
+        WebView webview = findViewById(R.id.webviewHilfe);
         webview.loadUrl("file:///android_asset/hilfe.html");
     }
 }
