@@ -477,7 +477,6 @@ public class BestandesActivity extends AppCompatActivity {
                             double redb=dbhelper.getZuwachsreduktion(art, d.toString());
                             b2.bz[i].iv=b2.bz[i].iv*redb;
                   }  //next i
-                  new Bestand();
                   b=b2.clone();
             }  // next jj  Jahresschleife 
         }  //  end if mehrere Inventurzeilen

@@ -2,7 +2,6 @@ package dorsavan.waldkladde;
 
 import android.content.Context;
 
-import java.io.File;
 import java.io.InputStream;
 
 /**
@@ -46,7 +45,6 @@ public class Bestandeszeile {
 		// Only layers below 3 are looked up in the table. Other layers keep these values at 0.
 		if (schicht < 3) {
 			String filename=tafel.filename.toLowerCase();
-			File f=new File(filename);
 			try {
 				// If opening or reading the asset throws, fields assigned before the failure keep
 				// their values and the rest stay 0.
@@ -93,7 +91,6 @@ public class Bestandeszeile {
 		Ertragstafelzeile ez=new Ertragstafelzeile(0,0,0,0,0,0,0,0);
 		double h100=0;
 		String filename=t.filename.toLowerCase();
-		File f=new File(filename);
 		try {
 			InputStream myInput=myContext.getAssets().open(filename);
 			boolean oh=t.oberhoehe;
@@ -111,7 +108,6 @@ public class Bestandeszeile {
 		BonitaetNachErtragstafel ert=new BonitaetNachErtragstafel();
 		Ertragstafelzeile ez=new Ertragstafelzeile(0,0,0,0,0,0,0,0);
 		double h100=0;
-		File f=new File(filename);
 		try {
 			InputStream myInput=myContext.getAssets().open(filename);
 			ez=ert.getErtragstafelzeileByEkl(myInput, alter, ekl, oh);

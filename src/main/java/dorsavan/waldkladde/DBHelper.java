@@ -126,9 +126,7 @@ public class DBHelper {
 				  // Only columns 1 to 5 are used, and column 0 is skipped. Each row becomes five
 				  // 12-character fields, 60 characters in all.
 				  for (i = 1 ; i < 6; i++){
-					int x = c.getColumnIndex(c.getColumnName(i));
 					ret = ret  + fstr(c.isNull(i) ? "" : c.getString(i));
-					int z = ret.length();
 				  }	 
 				  ValList.add(ret);
 				} while (c.moveToNext());
@@ -587,7 +585,6 @@ public class DBHelper {
 		if(a.length() > 12){
 			a = a.substring(0,12);
 		}
-		n = a.length();
  		return a;
 	}
 	// ----------------------------------******************----------------------------------------------------

@@ -42,7 +42,7 @@ public class DispTab extends AppCompatActivity {
                 // Position 0 is the header row. It opens the editor with "0" as the key, which the
                 // titles tie to creating a new element.
                 dataselected="0";
-                if (position==0 && dbTabelle.equals(dbTabelle)){
+                if (position==0){
                     viewDataset();
                 }
                 if (position > 0) {

@@ -340,7 +340,6 @@ public class EditData extends AppCompatActivity {
 
         simpleDatePicker = new DatePicker(MainActivity.context);
         createLayout();
-        String infotext = "Bearbeiten: " + dbname + " " + dbTabelle + " " + dataselected;
     }
 
     @Override
@@ -633,7 +632,7 @@ public class EditData extends AppCompatActivity {
                     if (datatype.get(i).equals("INTEGER")) {
 
                         try {
-                            Integer test = Integer.parseInt(value);
+                            Integer.parseInt(value);
 
                         } catch (Exception e) { //hat nicht geklappt
                             checkcontent = "Datensatz " + i + "keine Integer";
@@ -642,7 +641,7 @@ public class EditData extends AppCompatActivity {
                     if (datatype.get(i).equals("REAL")) {
 
                         try {
-                            Double test = Double.parseDouble(value);
+                            Double.parseDouble(value);
 
                         } catch (Exception e) { //hat nicht geklappt
                             checkcontent = "Datensatz " + i + "keine Real";

@@ -253,8 +253,7 @@ public class MainActivity extends AppCompatActivity   {
                 databaseFile = new File(getFilesDir() + "/" + dbName);
                 databaseFile = new File(databaseFile.getAbsolutePath());
             } else {
-                File tempFile = new File(getFilesDir(), dbName);
-                databaseFile = tempFile;
+                databaseFile = new File(getFilesDir(), dbName);
             }
         } catch (Exception e) {
 

@@ -56,7 +56,6 @@ private int pixel ;
 
         this.context = context;
         this.arrayList = arrayList;
-        this.view = view;
         this .farbe = false;
         // Needs a non-empty list, since row 0 is read here. Coloring is turned on only when that
         // row's seventh value is "Pfgr".

@@ -438,8 +438,7 @@ public class ReportActivity extends AppCompatActivity {
                 dfile = new File(getFilesDir() + "/" + dbnam);
                 dfile = new File(dfile.getAbsolutePath());
             } else {
-                File dsource = new File(getFilesDir(), dbnam);
-                dfile = dsource;
+                dfile = new File(getFilesDir(), dbnam);
             }
         } catch (Exception e){
 
