@@ -33,7 +33,7 @@ public class Bestand {
     }
 
     public Bestand(Context context){
-        bz = new Bestandeszeile[15];
+        bz = new Bestandeszeile[maxZeile];
         this.context=context;
         nbz=0;
     }

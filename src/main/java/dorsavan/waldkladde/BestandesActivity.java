@@ -309,8 +309,8 @@ public class BestandesActivity extends AppCompatActivity {
                       String mischx=(listBart.get(j).listWerte.get(5));
                       double ekl=Double.parseDouble((listBart.get(j).listWerte.get(7)).toString());
                       boolean grundart=!mischx.equals("M");
-                      int kkk=Integer.parseInt((listTable.get(i).listWerte.get(3)).toString());
-                      zu = new Tafel("Name",kkk,art_x,grundart,ekl);
+                      int artcode=Integer.parseInt((listTable.get(i).listWerte.get(3)).toString());
+                      zu = new Tafel("Name",artcode,art_x,grundart,ekl);
                   }	    
 	    	  }
   		      int schichtx =Integer.parseInt((listTable.get(i).listWerte.get(2)).toString());
@@ -337,8 +337,8 @@ public class BestandesActivity extends AppCompatActivity {
                       String mischx=(listBart.get(j).listWerte.get(5));
                       double ekl=Double.parseDouble((listBart.get(j).listWerte.get(7)).toString());
                       boolean grundart=!mischx.equals("M");
-                      int kkk=Integer.parseInt((listTable.get(i).listWerte.get(3)).toString());
-                      zu = new Tafel("Name",kkk,art_x,grundart,ekl);
+                      int artcode=Integer.parseInt((listTable.get(i).listWerte.get(3)).toString());
+                      zu = new Tafel("Name",artcode,art_x,grundart,ekl);
                   }	    
 	    	  }
 
@@ -550,7 +550,7 @@ public class BestandesActivity extends AppCompatActivity {
 
           DatumDifferenz dt = new DatumDifferenz();
           String tag = new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime());
-          int nnn = 0;
+          int hiebsruheEmpfohlen = 0;
           for (int i = 1; i < listTable3.size(); i++) {
               // Age of an action in years is days/365. Any action younger than the Hiebsruhe
               // setting with more than 39.9 in column 5 forces the rest message.
@@ -563,7 +563,7 @@ public class BestandesActivity extends AppCompatActivity {
                   catch (Exception e){}
                   
                   if (fhv>39.9) {
-                      nnn = 1;
+                      hiebsruheEmpfohlen = 1;
                   }
               }
           }
@@ -596,7 +596,7 @@ public class BestandesActivity extends AppCompatActivity {
           if (d<0.75){
               buttonwb.setBackgroundColor(Color.parseColor("#FF89E3FA"));
           }
-          if (nnn != 0) {
+          if (hiebsruheEmpfohlen != 0) {
               buttonwb.setText("DfEmpfehlung: Hiebsruhe   >>WB-Bericht");
           }
       }

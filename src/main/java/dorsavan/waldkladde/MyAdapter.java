@@ -79,7 +79,7 @@ if (Build. VERSION.SDK_INT > 29) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View rootView = layoutInflater.inflate(R.layout.list_adapter_view2, parent, false);
         rowLayout = rootView.findViewById(R.id.layoutX);
-        Values symbols_array = new Values(arrayList.get(position).getListWerte());
+        Values zeile = new Values(arrayList.get(position).getListWerte());
 
         for (int i = 0; i < width.length ; i++) {
             tvs[i] = new TextView(context);
@@ -87,13 +87,13 @@ if (Build. VERSION.SDK_INT > 29) {
             tvs[i].setWidth((int) Math.round( pixel*width[i]));
             tvs[i].setHeight(60);
             // Value 0 of each row is never shown, and column i shows value i+1.
-            tvs[i].setText(symbols_array.listWerte.get(i + 1));
+            tvs[i].setText(zeile.listWerte.get(i + 1));
             if (farbe) {
                 // The default lies between both thresholds, so a value that cannot be parsed, such
                 // as the header text, leaves the cell uncolored.
                 double z = 0.95 ;
                 try {
-                     z = Double.parseDouble(symbols_array.listWerte.get(6).toString());
+                     z = Double.parseDouble(zeile.listWerte.get(6).toString());
                 } catch (Exception e) {
 
                 }
@@ -128,11 +128,11 @@ if (Build. VERSION.SDK_INT > 29) {
         double[] z  ;
         // Example: "0.25,0.20" gives {0.25, 0.20}. An entry that is not a number throws
         // NumberFormatException.
-        String[] piinput1 = sp.split("," );
-        z = new double[piinput1.length];
+        String[] anteile = sp.split("," );
+        z = new double[anteile.length];
         int i = 0 ;
-        while (i < piinput1.length){
-            z[i] = Double.parseDouble(piinput1[i]);
+        while (i < anteile.length){
+            z[i] = Double.parseDouble(anteile[i]);
             i ++;
         }
         return z;

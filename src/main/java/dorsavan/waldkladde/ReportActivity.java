@@ -207,11 +207,11 @@ public class ReportActivity extends AppCompatActivity {
         int rg1 = Integer.parseInt(dbhelper.getTableValuebyId("Bestaende", "RgDa", dataselected));
         int rg2 = Integer.parseInt(dbhelper.getTableValuebyId("Bestaende", "RgDist", dataselected));
         boolean hohebestand = maxhoehe > 10.0 ;
-        boolean nadel = maxhoehe < 20.0;
+        boolean nicht_zu_hoch = maxhoehe < 20.0;
         boolean nicht_ub = ueberhalt < 40;
         // Skid trails are suggested only when none exist yet (rg1 == 0), a spacing is set, the
         // tallest height is over 10 and under 20 m, and the overstorey harvest so far is under 40.
-        if (rg1 == 0 && rg2 > 0 && hohebestand && nadel && nicht_ub){
+        if (rg1 == 0 && rg2 > 0 && hohebestand && nicht_zu_hoch && nicht_ub){
             // A spacing of 20 gives 4/(20+4) ≈ 0.167 of column 6 per row, counted as removal.
             double faktor = 4.0/(rg2+4.0);
 
