@@ -669,7 +669,7 @@ public class EditData extends AppCompatActivity {
                 }
             }
         }
-        if (posout < 0 || !gefunden) {
+        if (!gefunden) {
             posout = 0;
         }
         return posout;
